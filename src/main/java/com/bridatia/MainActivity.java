@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 	
 	    private static final int AUTO_CN_BT = 5;
 	
-	    private boolean btRun = false;
+	    private volatile boolean btRun = false;
 	
 	    private boolean readThreadRun = false;
 	
@@ -237,6 +237,8 @@ public class MainActivity extends Activity {
                             e.printStackTrace();
                         }
                     }
+                    // 超时后也启用连接按钮
+                    handler.sendEmptyMessage(AUTO_CN_BT);
                 }
             }).start();
         }
@@ -561,45 +563,70 @@ public class MainActivity extends Activity {
     }
 
     // 连接蓝牙
-    private void connectToBt(String address) {
-        try {
-            device = bluetooth.getRemoteDevice(address);
-            socket = device.createRfcommSocketToServiceRecord(UUID.fromString(MY_UUID));
-            // connect() blocks until the link is up or fails.
-            socket.connect();
-            Toast.makeText(MainActivity.this, "连接" + device.getName() + "成功！", Toast.LENGTH_SHORT)
-                    .show();
-            btRun = true;
-            inputStream = socket.getInputStream();
+    private void connectToBt(final String address) {
+        // connect() blocks until the link is up or fails, so it runs off the UI thread, and the
+        // button stays disabled until the result is back on the UI thread.
+        btConnect.setEnabled(false);
+        new Thread(new Runnable() {
 
-            // 判断读取线程是否开启
-            if (!readThreadRun) {
-                (new ReadThread()).start();
-                // Prevents a second reader thread when a connection is made again before the old
-                // reader has stopped.
-                readThreadRun = true;
+            @Override
+            public void run() {
+                try {
+                    device = bluetooth.getRemoteDevice(address);
+                    socket = device.createRfcommSocketToServiceRecord(UUID.fromString(MY_UUID));
+                    socket.connect();
+                    inputStream = socket.getInputStream();
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            btConnect.setEnabled(true);
+                            Toast.makeText(MainActivity.this, "连接" + device.getName() + "成功！", Toast.LENGTH_SHORT)
+                                    .show();
+                            btRun = true;
+
+                            // 判断读取线程是否开启
+                            if (!readThreadRun) {
+                                (new ReadThread()).start();
+                                // Prevents a second reader thread when a connection is made again
+                                // before the old reader has stopped.
+                                readThreadRun = true;
+                            }
+
+                            // 调整界面
+                            btConnect.setText("断开");
+
+                            // 增加缓存数据
+                            SharedPreferences.Editor editor = sharedPreferenres.edit();
+                            editor.putString("addr", address);
+                            editor.commit();
+
+                            // 连接成功后同步数据
+                            syncData();
+                        }
+                    });
+                } catch (IOException e) {
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            btConnect.setEnabled(true);
+                            try {
+                                Toast.makeText(MainActivity.this, "连接失败！", Toast.LENGTH_SHORT).show();
+                                // Clearing socket makes the next click open the device list again.
+                                // It is still null when the socket could not be made.
+                                if (socket != null) {
+                                    socket.close();
+                                }
+                                socket = null;
+                            } catch (IOException ee) {
+                                Toast.makeText(MainActivity.this, "连接失败！", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                }
             }
-
-            // 调整界面
-            btConnect.setText("断开");
-
-            // 增加缓存数据
-            SharedPreferences.Editor editor = sharedPreferenres.edit();
-            editor.putString("addr", address);
-            editor.commit();
-
-            // 连接成功后同步数据
-            syncData();
-        } catch (IOException e) {
-            try {
-                Toast.makeText(MainActivity.this, "连接失败！", Toast.LENGTH_SHORT).show();
-                // Clearing socket makes the next click open the device list again.
-                socket.close();
-                socket = null;
-            } catch (IOException ee) {
-                Toast.makeText(MainActivity.this, "连接失败！", Toast.LENGTH_SHORT).show();
-            }
-        }
+        }).start();
     }
 
     // 初始化左侧菜单

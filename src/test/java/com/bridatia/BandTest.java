@@ -35,7 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 /** The band is played through Robolectric's Bluetooth shadows: its socket's two pipes. */
@@ -54,6 +58,8 @@ public class BandTest {
         BluetoothDevice band = adapter.getRemoteDevice(ADDRESS);
         shadowOf(band).setName("Band");
         shadowOf(adapter).setBondedDevices(Collections.singleton(band));
+        // On already, as the app turns it on at start, so that the band's socket can be made.
+        shadowOf(adapter).setEnabled(true);
         // The shadow device hands every caller the same socket.
         socket = band.createRfcommSocketToServiceRecord(UUID.randomUUID());
     }
@@ -97,8 +103,8 @@ public class BandTest {
         shadowOf(main).receiveResult(request, shadowList.getResultCode(), shadowList.getResultIntent());
     }
 
-    /** Connects through the connect button and a tap on the bonded band in the device list. */
-    private MainActivity connect() throws Exception {
+    /** Picks the bonded band through the connect button and a tap in the device list. */
+    private MainActivity pick() throws Exception {
         MainActivity main = launch();
         main.findViewById(R.id.id_bt_connect).performClick();
         Intent request = shadowOf(main).getNextStartedActivity();
@@ -112,6 +118,13 @@ public class BandTest {
         return main;
     }
 
+    /** Picks the band and waits until the link is up. */
+    private MainActivity connect() throws Exception {
+        MainActivity main = pick();
+        Idle.until(() -> "断开".equals(text(main, R.id.id_bt_connect)));
+        return main;
+    }
+
     @Test
     public void connectLinksTheBandAndSetsItsClock() throws Exception {
         MainActivity main = connect();
@@ -121,6 +134,60 @@ public class BandTest {
         String command = received();
         assertTrue(command, command.startsWith("[A0@"));
         assertTrue(command, command.contains("@" + today() + "@"));
+    }
+
+    @Test
+    public void connectWaitsForTheBandOffTheUiThread() throws Exception {
+        shadowOf(socket).blockConnect();
+        // Lets the band answer later, so a connect that blocks the UI thread fails the checks
+        // below instead of hanging.
+        Thread band = new Thread(() -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                // Answers at once.
+            }
+            shadowOf(socket).unblockConnect();
+        });
+        band.start();
+        MainActivity main = pick();
+        assertEquals("连接手环", text(main, R.id.id_bt_connect));
+        assertFalse(main.findViewById(R.id.id_bt_connect).isEnabled());
+        band.interrupt();
+        Idle.until(() -> "断开".equals(text(main, R.id.id_bt_connect)));
+        assertTrue(main.findViewById(R.id.id_bt_connect).isEnabled());
+    }
+
+    @Test
+    @Config(shadows = PlatformDevice.class)
+    public void aSocketRefusedWhileBluetoothIsOffReportsTheFailure() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.id_bt_connect).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, ADDRESS));
+        Idle.until(() -> "连接失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(main.findViewById(R.id.id_bt_connect).isEnabled());
+
+        // No socket is kept, so the next click opens the device list again.
+        shadowOf(adapter).setEnabled(true);
+        main.findViewById(R.id.id_bt_connect).performClick();
+        assertEquals(DeviceListActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Refuses a socket while Bluetooth is off, as the platform's device does. */
+    @Implements(BluetoothDevice.class)
+    public static class PlatformDevice extends ShadowBluetoothDevice {
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                throw new IOException("Bluetooth is off");
+            }
+            return super.createRfcommSocketToServiceRecord(uuid);
+        }
     }
 
     @Test
@@ -167,7 +234,7 @@ public class BandTest {
 
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, request).create().get();
         returnResult(main, request, list);
-        assertEquals("断开", text(main, R.id.id_bt_connect));
+        Idle.until(() -> "断开".equals(text(main, R.id.id_bt_connect)));
 
         // With no band saved, the auto-opened list shows the bonded devices.
         main.getSharedPreferences("hbaConfig", 0).edit().clear().commit();
