@@ -156,8 +156,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hba_main);
 
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferenres = getSharedPreferences("hbaConfig", 0);
+        sharedPreferenres = getSharedPreferences("hbaConfig", MODE_PRIVATE);
 
         if (bluetooth == null) {
             Toast.makeText(this, "打开本地蓝牙失败，确定手机是否有蓝牙功能", Toast.LENGTH_LONG).show();
@@ -452,9 +451,9 @@ public class MainActivity extends Activity {
     @SuppressWarnings("unused")
 	private void syncBracelet(int swing) {
         try {
-            Hba ratio = dbManager.findHba(3);
-            Hba today = dbManager.findHba(1);
-            Hba total = dbManager.findHba(2);
+            Hba ratio = dbManager.findHba(DBManager.RATIO);
+            Hba today = dbManager.findHba(DBManager.STEP);
+            Hba total = dbManager.findHba(DBManager.TOTAL);
 
             // 获取当前日期
             String newDate = DateUtil.getStringFromDate("yyyyMMdd", new Date());
@@ -508,9 +507,9 @@ public class MainActivity extends Activity {
                 if (curSwing > 0) {
                     lowSwing = swing;
 
-                    Hba ratio = dbManager.findHba(3);
-                    Hba today = dbManager.findHba(1);
-                    Hba total = dbManager.findHba(2);
+                    Hba ratio = dbManager.findHba(DBManager.RATIO);
+                    Hba today = dbManager.findHba(DBManager.STEP);
+                    Hba total = dbManager.findHba(DBManager.TOTAL);
 
                     // 获取当前日期
                     String newDate = DateUtil.getStringFromDate("yyyyMMdd", new Date());
@@ -698,10 +697,9 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onStart() {
-        // Record ids are used as 1 for today, 2 for the total and 3 for the ratio.
-        Hba today = dbManager.findHba(1);
-        Hba total = dbManager.findHba(2);
-        Hba ratio = dbManager.findHba(3);
+        Hba today = dbManager.findHba(DBManager.STEP);
+        Hba total = dbManager.findHba(DBManager.TOTAL);
+        Hba ratio = dbManager.findHba(DBManager.RATIO);
 
         // 获取当前日期
         String newDate = DateUtil.getStringFromDate("yyyyMMdd", new Date());

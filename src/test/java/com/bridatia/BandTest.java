@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -130,7 +131,7 @@ public class BandTest {
         MainActivity main = connect();
         assertEquals("连接Band成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("断开", text(main, R.id.id_bt_connect));
-        assertEquals(ADDRESS, main.getSharedPreferences("hbaConfig", 0).getString("addr", null));
+        assertEquals(ADDRESS, main.getSharedPreferences("hbaConfig", Context.MODE_PRIVATE).getString("addr", null));
         String command = received();
         assertTrue(command, command.startsWith("[A0@"));
         assertTrue(command, command.contains("@" + today() + "@"));
@@ -226,7 +227,7 @@ public class BandTest {
 
     @Test
     public void autoOpenedListReturnsTheLastBand() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("hbaConfig", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("hbaConfig", Context.MODE_PRIVATE).edit()
                 .putString("addr", ADDRESS).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Idle.until(() -> main.findViewById(R.id.id_bt_connect).isEnabled());
@@ -237,7 +238,7 @@ public class BandTest {
         Idle.until(() -> "断开".equals(text(main, R.id.id_bt_connect)));
 
         // With no band saved, the auto-opened list shows the bonded devices.
-        main.getSharedPreferences("hbaConfig", 0).edit().clear().commit();
+        main.getSharedPreferences("hbaConfig", Context.MODE_PRIVATE).edit().clear().commit();
         DeviceListActivity shown = Robolectric.buildActivity(DeviceListActivity.class, request).setup().get();
         assertFalse(shown.isFinishing());
         ListView paired = (ListView) shown.findViewById(R.id.paired_devices);

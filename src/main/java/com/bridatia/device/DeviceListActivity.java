@@ -48,7 +48,7 @@ public class DeviceListActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // 自动连接：有上次连接的地址时直接返回，不显示列表
-        String addr = getSharedPreferences("hbaConfig", 0).getString("addr", null);
+        String addr = getSharedPreferences("hbaConfig", MODE_PRIVATE).getString("addr", null);
         if (getIntent().getBooleanExtra("isAuto", false) && addr != null) {
             returnAddress(addr);
             return;

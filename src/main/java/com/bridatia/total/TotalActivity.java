@@ -25,8 +25,8 @@ public class TotalActivity extends Activity {
 		dbManager=new DBManager(this);
 		total=(EditText)findViewById(R.id.id_total_total);
 		
-		// Record 2 is both shown here and overwritten on submit.
-		Hba totalHba=dbManager.findHba(2);
+		// The TOTAL record is both shown here and overwritten on submit.
+		Hba totalHba=dbManager.findHba(DBManager.TOTAL);
 		total.setText(String.valueOf(totalHba.getCount()));
 		
 		Button submit=(Button)findViewById(R.id.id_total_submit);
@@ -40,7 +40,7 @@ public class TotalActivity extends Activity {
 					// Negative values are rejected without writing.
 					if(totalValue>=0){
 						// Fetched again so only the count changes on the stored record.
-						Hba hba=dbManager.findHba(2);
+						Hba hba=dbManager.findHba(DBManager.TOTAL);
 						hba.setCount(totalValue);
 						dbManager.updateHba(hba);
 						Toast.makeText(TotalActivity.this, "修改成功", Toast.LENGTH_LONG).show();
