@@ -176,7 +176,7 @@ public class MainActivity extends Activity {
             totalWalk = (TextView) findViewById(R.id.id_his_total);
 
             btConnect = (Button) findViewById(R.id.id_bt_connect);
-            btConnect.setOnClickListener(new android.view.View.OnClickListener()
+            btConnect.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
             });
 
             Button collate = (Button) findViewById(R.id.id_collate);
-            collate.setOnClickListener(new android.view.View.OnClickListener()
+            collate.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
             });
             
             Button exit = (Button) findViewById(R.id.id_exit);
-            exit.setOnClickListener(new android.view.View.OnClickListener()
+            exit.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
@@ -470,7 +470,7 @@ public class MainActivity extends Activity {
             today.setSwing(swing);
 
             // 获取步数
-            int curStep = (int) Math.round(((double) today.getSwing()) / ratio.getRatio());
+            int curStep = (int) Math.round(today.getSwing() / ratio.getRatio());
             today.setCount(curStep);
 
             // 记入数据库
@@ -527,7 +527,7 @@ public class MainActivity extends Activity {
                     }
 
                     // 获取步数
-                    int curStep = (int) Math.round(((double) today.getSwing()) / ratio.getRatio());
+                    int curStep = (int) Math.round(today.getSwing() / ratio.getRatio());
                     // Steps are swing divided by the stored ratio, rounded. A swing of 250 with a
                     // ratio of 2.0 gives 125.
                     today.setCount(curStep);
@@ -643,7 +643,7 @@ public class MainActivity extends Activity {
 
         // 总步数修改页面
         TextView totalEdit = (TextView) findViewById(R.id.id_total_edit);
-        totalEdit.setOnClickListener(new android.view.View.OnClickListener()
+        totalEdit.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
@@ -655,7 +655,7 @@ public class MainActivity extends Activity {
 
         // 使用说明
         TextView instruction = (TextView) findViewById(R.id.id_soft_instruction);
-        instruction.setOnClickListener(new android.view.View.OnClickListener()
+        instruction.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
@@ -666,7 +666,7 @@ public class MainActivity extends Activity {
         });
 
         ImageView leftMenuBtn = (ImageView) findViewById(R.id.id_menu_left);
-        leftMenuBtn.setOnClickListener(new android.view.View.OnClickListener()
+        leftMenuBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
@@ -723,7 +723,7 @@ public class MainActivity extends Activity {
             totalWalk.setText(String.valueOf(_total));
         } else {
             // 获取步数
-            int curStep = (int) Math.round(((double) today.getSwing()) / ratio.getRatio());
+            int curStep = (int) Math.round(today.getSwing() / ratio.getRatio());
             today.setCount(curStep);
 
             // 查询总步数

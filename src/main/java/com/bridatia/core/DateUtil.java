@@ -112,7 +112,7 @@ public class DateUtil
 		int year = ca.get( Calendar.YEAR );
 		int month = ca.get( Calendar.MONTH ) + 1;
 		int day = ca.get( Calendar.DAY_OF_MONTH );
-		return new StringBuilder().append( numToUpper( year ) ).append( "年" ).append( monthToUppder( month ) ).append( "月" ).append( dayToUppder( day ) ).append( "日" ).toString();
+		return numToUpper( year ) + "年" + monthToUppder( month ) + "月" + dayToUppder( day ) + "日";
 		
 	}
 	
@@ -134,7 +134,7 @@ public class DateUtil
 		String res = "";
 		for( int x = 0; x < num.length; x++ )
 		{
-			res += base[Integer.parseInt( new StringBuilder().append( num[x] ).toString() )];
+			res += base[Integer.parseInt( String.valueOf( num[x] ) )];
 		}
 		return res;
 		
@@ -162,16 +162,16 @@ public class DateUtil
 			char[] num = String.valueOf( day ).toCharArray();
 			if( num[1] == '0' )
 			{
-				value = numToUpper( Integer.parseInt( new StringBuilder().append( num[0] ).toString() ) );
+				value = numToUpper( Integer.parseInt( String.valueOf( num[0] ) ) );
 				
-				value = new StringBuilder().append( value ).append( "十" ).toString();
+				value += "十";
 			}
 			else
 			{
-				value = numToUpper( Integer.parseInt( new StringBuilder().append( num[0] ).toString() ) );
+				value = numToUpper( Integer.parseInt( String.valueOf( num[0] ) ) );
 				
-				value = new StringBuilder().append( value ).append( "十" ).toString();
-				value += numToUpper( Integer.parseInt( new StringBuilder().append( num[1] ).toString() ) );
+				value += "十";
+				value += numToUpper( Integer.parseInt( String.valueOf( num[1] ) ) );
 			}
 		}
 		

@@ -104,11 +104,9 @@ public class StepUtil
 	public static boolean checkTwoSoundNative(int num)
 	{
 		
-		boolean result = true;
-		
 		if(num >= 95 && num <= 99)
 		{
-			return result;
+			return true;
 		}
 		
 		if(num >= 100)
@@ -122,7 +120,7 @@ public class StepUtil
 			
 			if ((checkNum >= 0 && checkNum <= 10) || (checkNum >= 95 && checkNum <= 99))
 			{
-				return result;
+				return true;
 			}
 			
 		}
